@@ -294,12 +294,12 @@ public class FirstFragment2 extends Fragment {
     @Override
     public void setMenuVisibility(final boolean visible) {
         super.setMenuVisibility(visible);
-        // The category code comes from the selected tab's title. Any unlisted title maps to
-        // "other".
+        // The category code comes from the title of the pager's current tab, which the pager
+        // updates before the tab strip selects it. Any unlisted title maps to "other".
         if (visible&&!isLoaded) {
-            // map the selected tab title to its news category code
+            // map the current tab title to its news category code
             String pu="other";
-            int tabsel=MainActivity.tabs.getSelectedTabPosition();
+            int tabsel=MainActivity.viewPager.getCurrentItem();
             switch ((String) MainActivity.tabs.getTabAt(tabsel).getText()) {
                 case ("CNN"):
                     pu = "c";
@@ -340,10 +340,10 @@ public class FirstFragment2 extends Fragment {
 
         }  else if(visible&&isLoaded) {
             // When an already loaded page comes back with fewer than 8 rows, it reloads from
-            // offset 0. The category is rebuilt first because the selected tab may have changed.
+            // offset 0. The category is rebuilt first because the tabs may have changed.
             if (adapter.getItemCount()<8) {
             String pu="other";
-            int tabsel=MainActivity.tabs.getSelectedTabPosition();
+            int tabsel=MainActivity.viewPager.getCurrentItem();
             switch ((String) MainActivity.tabs.getTabAt(tabsel).getText()) {
                 case ("CNN"):
                     pu = "c";

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Pages follow the shared title list. Position 0 is a FirstFragment and every other position a new
- * FirstFragment2, which takes its category from the selected tab's title.
+ * FirstFragment2, which takes its category from its tab's title.
  */
 public class SectionsPagerAdapter extends FragmentPagerAdapter {
     static Integer remi;

@@ -107,7 +107,7 @@ public class ThirdFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the fab swap made in onResume. The pager and tabs are shown again by
-        // FirstFragment2.onResume.
+        // MainActivity.onBackPressed, which reads whereami.
         MainActivity.showfab();
         MainActivity.hidefab2();
     }
