@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 sectionsPagerAdapter.addItem(item.getOrder(), tit);
             }
-            invalidateOptionsMenu();
+            item.setChecked(maintits.contains(tit));
             return true;
         }
         return super.onOptionsItemSelected(item);
