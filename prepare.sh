@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): puts the AARs' classes on the class path (the test AARs' through
-# surefire's additionalClasspathElements), makes R with aapt,
-# and makes the stub news server's certificate, hosts file and Robolectric's test config.
+# surefire's additionalClasspathElements), makes R with aapt, and makes the stub news server's
+# certificate and hosts file and Robolectric's test config.
 set -euo pipefail
 t=target
 host=newsfeed1.example # the news server's host, after MainActivity.lastcharVal

@@ -97,8 +97,8 @@ public class NewsServer {
                 body = page(find(query.get("u")), "Viewer: ");
             } else if (article.matches() && find(article.group(1)) != null) {
                 body = page(find(article.group(1)), "");
-            } else if (picture.matches() && find(picture.group(2)) != null
-                    && !picture.group(1).equals("none") && find(picture.group(2))[3].equals(picture.group(1))) {
+            } else if (picture.matches() && !picture.group(1).equals("none") && find(picture.group(2)) != null
+                    && find(picture.group(2))[3].equals(picture.group(1))) {
                 type = "image/jpeg";
                 body = Files.readAllBytes(Paths.get(DIR + "pic.jpg"));
             }

@@ -58,7 +58,7 @@ public class MainActivityTest {
         return (FirstFragment2) activity.getSupportFragmentManager().getFragments().get(position);
     }
 
-    /** Rows the list shows, each as "source title" or the ad's headline or "loading". */
+    /** The row at position as the list shows it: "source title", the ad's headline or "loading". */
     static String row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,6 +130,7 @@ public class MainActivityTest {
 
     @Test
     public void fullPageEndsWithLoadingRowAndShortPageEndsPaging() throws Exception {
+        await(() -> page(0).adapter.getItemCount() == 15);
         MainActivity.tabs.getTabAt(1).select();
         await(() -> page(1).adapter.getItemCount() == 17);
         RecyclerView list = page(1).recyclerView;
@@ -167,6 +168,7 @@ public class MainActivityTest {
         await(() -> all.adapter.getItemCount() == 15);
         scrollToNextPage(all);
         await(() -> all.adapter.getItemCount() == 31);
+        // what a pull calls
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.mSwipeRefreshLayout)).onRefresh();
