@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -51,7 +50,7 @@ public class FirstFragment2 extends Fragment {
     Integer offset = 0;
     /**
      * Paging gate. It is cleared when a page request starts and set again only when a full 14-item
-     * page arrives, so one scroll starts at most one request.
+     * page arrives or the next page fails, so one scroll starts at most one request.
      */
     boolean ch = true;
     private String URL_PRODUCTS ;
@@ -193,6 +192,8 @@ public class FirstFragment2 extends Fragment {
                 if (productList.size() == 14) {
                     adapter.setLoad(loadList);
                     ch = true;
+                }else{
+                    ch=false;
                 }
                 mProgress.setVisibility(View.INVISIBLE);
                 // Refill the pool while fewer than two ads remain, so the next page has ads ready.
@@ -220,8 +221,10 @@ public class FirstFragment2 extends Fragment {
 
 
             // Index 1 is removed before index 0, so the second removal still hits the original
-            // first ad.
-            FirstFragment.mNativeAds.remove(1);
+            // first ad. A pool of one ad loses just that one.
+            if (FirstFragment.mNativeAds.size() > 1) {
+                FirstFragment.mNativeAds.remove(1);
+            }
             FirstFragment.mNativeAds.remove(0);
             if (FirstFragment.mNativeAds.size() < 2) {
 
@@ -233,8 +236,8 @@ public class FirstFragment2 extends Fragment {
 
     /**
      * Fetches URL_PRODUCTS and replaces productList with the parsed page, so callers must set
-     * URL_PRODUCTS first. Each call builds a new request queue. On a network error only a toast is
-     * shown.
+     * URL_PRODUCTS first. Requests go through the app's one request queue. On a network error a
+     * toast is shown, and on any failure lopeFailed runs.
      */
     private void lope(){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS,
@@ -265,18 +268,33 @@ public class FirstFragment2 extends Fragment {
                             insertAdsInMenuItems();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lopeFailed();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getContext(),"Connection error - please try again later.",Toast.LENGTH_LONG).show();
+                        Toast.makeText(recyclerView.getContext(),"Connection error - please try again later.",Toast.LENGTH_LONG).show();
+                        lopeFailed();
                     }
                 });
 
         //adding our stringrequest to queue
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        MainActivity.requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Hides the spinner and progress. A failed next page gives its offset back and reopens paging,
+     * so the next scroll asks for it again.
+     */
+    private void lopeFailed() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        mProgress.setVisibility(View.INVISIBLE);
+        if (offset != 0) {
+            offset -= 14;
+            ch = true;
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -48,7 +48,8 @@ public class ThirdFragment extends Fragment {
     static WebView wvu;
     String urln;
     /**
-     * Stops a second fetch for the same fragment instance when its view is created again.
+     * Set once the address has come, so a new view for the same fragment instance loads it again
+     * instead of fetching it a second time.
      */
     Boolean isloaded=false;
     @Override
@@ -70,7 +71,9 @@ public class ThirdFragment extends Fragment {
         wvu.setInitialScale( 100 );
         if (!isloaded) {
             geur();
-            isloaded=true;
+        }else{
+            wvu.loadUrl(MainActivity.vp ? urlvp : urleng);
+            mProgress.setVisibility(ProgressBar.INVISIBLE);
         }
     }
 
@@ -90,6 +93,7 @@ public class ThirdFragment extends Fragment {
                                 wvu.loadUrl(urleng);}else{
                                 wvu.loadUrl(urlvp);}
                             mProgress.setVisibility(ProgressBar.INVISIBLE);
+                            isloaded=true;
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -99,17 +103,20 @@ public class ThirdFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mProgress.setVisibility(ProgressBar.INVISIBLE);
+                        Toast.makeText(rootView.getContext(),"Connection error - please try again later.",Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        MainActivity.requestQueue.add(stringRequest);
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes the fab swap made in onResume. The pager and tabs are shown again by
-        // MainActivity.onBackPressed, which reads whereami.
+        // Undoes the fab swap made in onResume and lets go of the WebView. The pager and tabs are
+        // shown again by MainActivity.onBackPressed, which reads whereami.
         MainActivity.showfab();
         MainActivity.hidefab2();
+        wvu = null;
     }
 
     @Override

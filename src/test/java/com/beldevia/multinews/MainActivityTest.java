@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String SERVER = "https://newsfeed1.example/enews/";
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -43,7 +45,8 @@ public class MainActivityTest {
         NewsServer.start();
         FirstFragment.mNativeAds.clear();
         MainActivity.vp = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -141,6 +144,11 @@ public class MainActivityTest {
         assertEquals("CNN Ferry service resumes", row(list, 17));
         assertTrue(!page(1).ch);
         assertEquals(1, page(1).adapter.getItemViewType(17));
+        // a short page with no ads in the pool ends paging too
+        FirstFragment.mNativeAds.clear();
+        MainActivity.viewPager.setCurrentItem(2);
+        await(() -> page(2).adapter.getItemCount() == 3);
+        assertTrue(!page(2).ch);
     }
 
     @Test
@@ -192,8 +200,20 @@ public class MainActivityTest {
         await(() -> page(0).adapter.getItemCount() == 15);
         NewsServer.stop();
         try {
+            // a failed next page gives its offset back and reopens paging
+            scrollToNextPage(page(0));
+            await(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(0, (int) page(0).offset);
+            assertTrue(page(0).ch);
+            NewsServer.start();
+            scrollToNextPage(page(0));
+            await(() -> page(0).adapter.getItemCount() == 31);
+            NewsServer.stop();
             page(0).refbtn.performClick();
-            await(() -> "Connection error - please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+            // the app is left before the failure comes
+            controller.destroy();
+            await(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Connection error - please try again later.", ShadowToast.getTextOfLatestToast());
         } finally {
             NewsServer.start();
         }
@@ -208,6 +228,10 @@ public class MainActivityTest {
         assertEquals(View.GONE, MainActivity.tabs.getVisibility());
         assertEquals(View.GONE, MainActivity.fab.getVisibility());
         assertEquals(View.VISIBLE, MainActivity.fab2.getVisibility());
+        // a new view for the same article shows it again
+        activity.getSupportFragmentManager().beginTransaction().detach(article).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(article).commitNow();
+        assertEquals(SERVER + "news/1032.html", shadowOf(ThirdFragment.wvu).getLastLoadedUrl());
     }
 
     @Test
