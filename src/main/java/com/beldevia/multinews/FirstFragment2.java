@@ -72,8 +72,7 @@ public class FirstFragment2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_first, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_first, container, false);
     }
 
     @Override

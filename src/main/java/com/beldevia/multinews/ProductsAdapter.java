@@ -93,7 +93,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mCtx);
         View view;
 
         switch (viewType) {
@@ -127,7 +126,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((ProductViewHolder) holder).textViewTitle.setText(product.getTitle());
                 // Maps the source code letter to a display name and a background color. Any other
                 // code is shown as it is.
-                switch ((String) product.getSrc()) {
+                switch (product.getSrc()) {
                     case ("c"):
                         ((ProductViewHolder) holder).textViewSrc.setText("CNN");
                         ((ProductViewHolder) holder).textViewSrc.setBackgroundResource(R.color.black);

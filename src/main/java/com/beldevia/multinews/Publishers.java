@@ -18,7 +18,7 @@ public class Publishers extends AppCompatActivity{
         setContentView(R.layout.pubs);
 
         // To handle close button
-        ImageButton close = (ImageButton) findViewById(R.id.ib_close);
+        ImageButton close = findViewById(R.id.ib_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -27,7 +27,7 @@ public class Publishers extends AppCompatActivity{
         });
 
         // To handle close Button
-        Button bt_close = (Button) findViewById(R.id.close);
+        Button bt_close = findViewById(R.id.close);
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -78,7 +78,7 @@ public class ThirdFragment extends Fragment {
     }
 
     private void geur(){
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, urln.toString(),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urln,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -139,7 +139,6 @@ public class ThirdFragment extends Fragment {
     // now we check which menu item is clicked and act accordingly.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         if (item.getItemId() == R.id.action_share){
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
