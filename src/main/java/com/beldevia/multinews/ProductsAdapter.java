@@ -46,46 +46,46 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Removes the row at po. Callers pass the last index to drop the loading marker. An index
+     * Removes the row at position. Callers pass the last index to drop the loading marker. An index
      * outside the list throws.
      */
-    public void remlast(int po){
-        data.remove(po);
+    public void remlast(int position){
+        data.remove(position);
         notifyDataSetChanged();
     }
 
     /**
      * Appends rather than replaces, so pages pile up in order.
      */
-    public void setData(List<Product> permission) {
-        this.data.addAll(permission);
+    public void setData(List<Product> products) {
+        this.data.addAll(products);
 
         notifyDataSetChanged();
     }
 
-    public void setAds(List<UnifiedNativeAd> permission) {
-        this.data.addAll(permission);
+    public void setAds(List<UnifiedNativeAd> ads) {
+        this.data.addAll(ads);
 
         notifyDataSetChanged();
     }
-    public void setLoad(List<Loaditem> permission) {
-        this.data.addAll(permission);
+    public void setLoad(List<Loaditem> loadItems) {
+        this.data.addAll(loadItems);
 
         notifyDataSetChanged();
     }
 
     // inserts an ad after every "step" products while ads remain
-    public void setmulti(List<Product> permis,List<UnifiedNativeAd> permi,Integer step){
+    public void setmulti(List<Product> products,List<UnifiedNativeAd> ads,Integer step){
         // With 14 products, step 7 and 3 ads, an ad follows items 7 and 14, giving 16 rows, and
         // the third ad is not used. With one ad, only the slot after item 7 gets one. A step of 0
         // makes the modulo throw.
         int a=0,b=0;
-        while (a < permis.size()) {
-            data.add(permis.get(a));
+        while (a < products.size()) {
+            data.add(products.get(a));
             a++;
             if(a%step==0){
-                if (b < permi.size()){
-                    data.add(permi.get(b));
+                if (b < ads.size()){
+                    data.add(ads.get(b));
                     b++;}
             }}
         notifyDataSetChanged();
