@@ -52,9 +52,9 @@ public class FirstFragment2 extends Fragment {
      * Paging gate. It is cleared when a page request starts and set again only when a full 14-item
      * page arrives or the next page fails, so one scroll starts at most one request.
      */
-    boolean ch = true;
+    boolean canLoadMore = true;
     private String URL_PRODUCTS ;
-    private String URL_PRODUCTS0 ;
+    private String URL_PRODUCTS_BASE ;
     Integer cc = 0;
     JSONArray array;
     boolean isLoading = false;
@@ -93,16 +93,16 @@ public class FirstFragment2 extends Fragment {
                         // are ignored.
                         if (view.findViewById(R.id.textViewTitle) != null) {
                             TextView textViewID = view.findViewById(R.id.textViewID);
-                            ThirdFragment fragment2 = new ThirdFragment();
+                            ThirdFragment fragment = new ThirdFragment();
                             Bundle bundle = new Bundle();
                             // The article id is read back from the row's id text, not from the
                             // data list.
                             bundle.putString("id", String.valueOf(textViewID.getText()));
                             bundle.putString("sen", "main");
-                            fragment2.setArguments(bundle);
+                            fragment.setArguments(bundle);
                             FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.replace(R.id.fragment_container, fragment2);
+                            fragmentTransaction.replace(R.id.fragment_container, fragment);
                             fragmentTransaction.addToBackStack("FirstFragment2");
                             fragmentTransaction.commit();
                         }
@@ -115,12 +115,12 @@ public class FirstFragment2 extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     // load the next page once the list is scrolled near its end
-                    if (layoutManager != null && (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount()-3)&& ch) {
-                        ch = false;
+                    if (layoutManager != null && (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount()-3)&& canLoadMore) {
+                        canLoadMore = false;
                         // Page size of 14, matching the size checks in insertAdsInMenuItems.
                         offset += 14;
-                        URL_PRODUCTS = URL_PRODUCTS0  +offset;
-                        lope();
+                        URL_PRODUCTS = URL_PRODUCTS_BASE  +offset;
+                        loadPage();
                     }
 
                 }
@@ -142,8 +142,8 @@ public class FirstFragment2 extends Fragment {
                 // trailing row is removed when the page arrives.
                 adapter.remall();
                 offset=0;
-                URL_PRODUCTS = URL_PRODUCTS0  +offset;
-                lope();
+                URL_PRODUCTS = URL_PRODUCTS_BASE  +offset;
+                loadPage();
             }
         });
         refbtn.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +152,8 @@ public class FirstFragment2 extends Fragment {
                 adapter.remall();
 
                 offset=0;
-                URL_PRODUCTS = URL_PRODUCTS0  +offset;
-                lope();
+                URL_PRODUCTS = URL_PRODUCTS_BASE  +offset;
+                loadPage();
             }
         });
     }
@@ -162,7 +162,7 @@ public class FirstFragment2 extends Fragment {
      * Requests up to 5 native ads into the shared pool in FirstFragment. Each ad is appended as it
      * loads.
      */
-    private void LoadAds2() {
+    private void loadAds() {
         FirstFragment.adLoader = FirstFragment.builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     // OnUnifiedNativeAdLoadedListener implementation.
@@ -190,14 +190,14 @@ public class FirstFragment2 extends Fragment {
                 // Only a full page of 14 adds the loading row and reopens paging.
                 if (productList.size() == 14) {
                     adapter.setLoad(loadList);
-                    ch = true;
+                    canLoadMore = true;
                 }else{
-                    ch=false;
+                    canLoadMore=false;
                 }
                 mProgress.setVisibility(View.INVISIBLE);
                 // Refill the pool while fewer than two ads remain, so the next page has ads ready.
                 if (FirstFragment.mNativeAds.size() < 2) {
-                    LoadAds2();
+                    loadAds();
                 }
 
                 return;
@@ -213,9 +213,9 @@ public class FirstFragment2 extends Fragment {
             if (productList.size() == 14) {
 
                 adapter.setLoad(loadList);
-                ch=true;
+                canLoadMore=true;
             }else{
-                ch=false;
+                canLoadMore=false;
             }
 
 
@@ -227,7 +227,7 @@ public class FirstFragment2 extends Fragment {
             FirstFragment.mNativeAds.remove(0);
             if (FirstFragment.mNativeAds.size() < 2) {
 
-                LoadAds2();
+                loadAds();
             }
         } catch (Exception e) {
         }
@@ -236,9 +236,9 @@ public class FirstFragment2 extends Fragment {
     /**
      * Fetches URL_PRODUCTS and replaces productList with the parsed page, so callers must set
      * URL_PRODUCTS first. Requests go through the app's one request queue. On a network error a
-     * toast is shown, and on any failure lopeFailed runs.
+     * toast is shown, and on any failure loadPageFailed runs.
      */
-    private void lope(){
+    private void loadPage(){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS,
                 new Response.Listener<String>() {
                     @Override
@@ -267,7 +267,7 @@ public class FirstFragment2 extends Fragment {
                             insertAdsInMenuItems();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            lopeFailed();
+                            loadPageFailed();
                         }
                     }
                 },
@@ -275,7 +275,7 @@ public class FirstFragment2 extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(recyclerView.getContext(),"Connection error - please try again later.",Toast.LENGTH_LONG).show();
-                        lopeFailed();
+                        loadPageFailed();
                     }
                 });
 
@@ -287,12 +287,12 @@ public class FirstFragment2 extends Fragment {
      * Hides the spinner and progress. A failed next page gives its offset back and reopens paging,
      * so the next scroll asks for it again.
      */
-    private void lopeFailed() {
+    private void loadPageFailed() {
         mSwipeRefreshLayout.setRefreshing(false);
         mProgress.setVisibility(View.INVISIBLE);
         if (offset != 0) {
             offset -= 14;
-            ch = true;
+            canLoadMore = true;
         }
     }
 
@@ -340,9 +340,9 @@ public class FirstFragment2 extends Fragment {
                     pu = "other";
             }
             // The base address ends with "&offset=" so the page offset can be appended.
-            URL_PRODUCTS0 = "https://newsfeed" + MainActivity.lastcharVal + ".example/enews/all.php?cat="+pu+"&offset=";
-            URL_PRODUCTS = URL_PRODUCTS0 + offset;
-            lope();
+            URL_PRODUCTS_BASE = "https://newsfeed" + MainActivity.lastcharVal + ".example/enews/all.php?cat="+pu+"&offset=";
+            URL_PRODUCTS = URL_PRODUCTS_BASE + offset;
+            loadPage();
             isLoaded=true;
             // After 8 seconds, fewer than 7 rows means the first load is redone through the
             // refresh button handler, from offset 0.
@@ -383,8 +383,8 @@ public class FirstFragment2 extends Fragment {
                 default:
                     pu = "other";
             }
-            URL_PRODUCTS0 = "https://newsfeed" + MainActivity.lastcharVal + ".example/enews/all.php?cat="+pu+"&offset=";
-            URL_PRODUCTS = URL_PRODUCTS0+ offset;
+            URL_PRODUCTS_BASE = "https://newsfeed" + MainActivity.lastcharVal + ".example/enews/all.php?cat="+pu+"&offset=";
+            URL_PRODUCTS = URL_PRODUCTS_BASE+ offset;
                 refbtn.callOnClick();
             }
 

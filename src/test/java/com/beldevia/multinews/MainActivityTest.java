@@ -82,7 +82,7 @@ public class MainActivityTest {
 
     static void scrollToNextPage(FirstFragment2 page) {
         int offset = page.offset;
-        for (int i = 0; i < 200 && page.ch; i++) {
+        for (int i = 0; i < 200 && page.canLoadMore; i++) {
             page.recyclerView.scrollBy(0, 20);
         }
         assertEquals(offset + 14, (int) page.offset);
@@ -142,13 +142,13 @@ public class MainActivityTest {
         await(() -> page(1).adapter.getItemCount() == 18);
         assertEquals("CNN Housing prices cool slightly", row(list, 16));
         assertEquals("CNN Ferry service resumes", row(list, 17));
-        assertTrue(!page(1).ch);
+        assertTrue(!page(1).canLoadMore);
         assertEquals(1, page(1).adapter.getItemViewType(17));
         // a short page with no ads in the pool ends paging too
         FirstFragment.mNativeAds.clear();
         MainActivity.viewPager.setCurrentItem(2);
         await(() -> page(2).adapter.getItemCount() == 3);
-        assertTrue(!page(2).ch);
+        assertTrue(!page(2).canLoadMore);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class MainActivityTest {
             scrollToNextPage(page(0));
             await(() -> ShadowToast.shownToastCount() == 1);
             assertEquals(0, (int) page(0).offset);
-            assertTrue(page(0).ch);
+            assertTrue(page(0).canLoadMore);
             NewsServer.start();
             scrollToNextPage(page(0));
             await(() -> page(0).adapter.getItemCount() == 31);
