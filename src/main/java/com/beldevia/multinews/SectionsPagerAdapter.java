@@ -79,8 +79,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         removing = false;
     }
 
-    public void addItem(int remover, int address) {
-        tits.add(address);
+    public void addItem(int remover, int title) {
+        tits.add(title);
         // Reverses removeItem. When adding makes two titles, tab1 is put back at the front, giving
         // three.
         if(tits.size()==2){

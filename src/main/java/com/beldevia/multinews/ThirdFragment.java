@@ -70,23 +70,23 @@ public class ThirdFragment extends Fragment {
         wvu.getSettings().setUseWideViewPort(true);
         wvu.setInitialScale( 100 );
         if (!isloaded) {
-            geur();
+            loadArticle();
         }else{
             wvu.loadUrl(MainActivity.vp ? urlvp : urleng);
             mProgress.setVisibility(ProgressBar.INVISIBLE);
         }
     }
 
-    private void geur(){
+    private void loadArticle(){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urln,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             // the response holds the article URL and the viewer parameter, separated by "####"
-                            String[] response0= response.split("#{4}");
-                            urleng=response0[0];
-                            urlvp="https://newsfeed"+MainActivity.lastcharVal+".example/enews/browse.php?u="+response0[1];
+                            String[] parts= response.split("#{4}");
+                            urleng=parts[0];
+                            urlvp="https://newsfeed"+MainActivity.lastcharVal+".example/enews/browse.php?u="+parts[1];
                             // MainActivity.vp chooses between the direct article address and the
                             // viewer address.
                             if(!MainActivity.vp){
